@@ -17,6 +17,7 @@ import android.support.v4.media.MediaDescriptionCompat;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
+import android.text.TextUtils;
 import android.util.Log;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -299,7 +300,12 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
 
         @Override
         public void onRemoveQueueItem(MediaDescriptionCompat description) {
-            mPlaylist.remove(new MediaSessionCompat.QueueItem(description, description.hashCode()));
+            for (int i = 0; i < mPlaylist.size(); i++) {
+                if (TextUtils.equals(mPlaylist.get(i).getDescription().getMediaId(), description.getMediaId())) {
+                    mPlaylist.remove(i);
+                    break;
+                }
+            }
             mSession.setQueue(mPlaylist);
         }
 
@@ -381,7 +387,7 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
                         if (PlayerActivity.isRepeat) {
                             mPlayback.playFromMedia(PlayerActivity.filePath, mPreparedMedia);
                         } else {
-                            onSkipToPrevious();
+                            onSkipToNext();
                             String className = MediaPlayerAdapter.getClassName();
                             String dataTitle = MediaPlayerAdapter.getDataTitle();
                             ViewTitleBack(className, dataTitle);
