@@ -55,7 +55,6 @@ public class PlayerTest {
     private MusicServicePlay service;
     private PlayerActivity activity;
 
-    /** The start: the launcher opens PlayerActivity, which binds the service and asks it to play. */
     @Before
     public void start() {
         // Robolectric ends the loopers of each test's threads: Picasso starts anew, as in a new process
