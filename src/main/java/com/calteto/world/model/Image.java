@@ -16,20 +16,20 @@ public class Image {
         return result;
     }
 
-    // Averages each pixel with its neighbours in the row and writes the result transposed,
-    // so that a second call blurs the columns and turns the image back.
+    // Averages each pixel with its neighbours in the row (a running sum) and writes the result
+    // transposed, so that a second call blurs the columns and turns the image back.
     private static int[] blurRows(int[] in, int width, int height, int radius) {
         int[] out = new int[width * height];
         for (int y = 0; y < height; y++) {
+            long[] sum = new long[4];
+            int from = 0;
+            int to = -1;
             for (int x = 0; x < width; x++) {
-                int from = Math.max(0, x - radius);
-                int to = Math.min(width - 1, x + radius);
-                long[] sum = new long[4];
-                for (int i = from; i <= to; i++) {
-                    int pixel = in[y * width + i];
-                    for (int c = 0; c < 4; c++) {
-                        sum[c] += (pixel >>> (c * 8)) & 0xff;
-                    }
+                while (to < Math.min(width - 1, x + radius)) {
+                    add(sum, in[y * width + ++to], 1);
+                }
+                while (from < x - radius) {
+                    add(sum, in[y * width + from++], -1);
                 }
                 int count = to - from + 1;
                 int pixel = 0;
@@ -40,5 +40,11 @@ public class Image {
             }
         }
         return out;
+    }
+
+    private static void add(long[] sum, int pixel, int sign) {
+        for (int c = 0; c < 4; c++) {
+            sum[c] += sign * ((pixel >>> (c * 8)) & 0xff);
+        }
     }
 }
