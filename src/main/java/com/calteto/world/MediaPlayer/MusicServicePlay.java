@@ -351,7 +351,9 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
                 });
 
             } catch (Exception e) {
-                // do nothing
+                mSession.setPlaybackState(new PlaybackStateCompat.Builder()
+                        .setState(PlaybackStateCompat.STATE_ERROR, 0, 0)
+                        .setErrorMessage(PlaybackStateCompat.ERROR_CODE_UNKNOWN_ERROR, e.toString()).build());
             }
         }
 
