@@ -31,6 +31,10 @@ public class MediaNotificationManager {
     public MediaNotificationManager(MusicServicePlay service) {
         mService = service;
         mNotificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mNotificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    service.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+        }
     }
 
     public void onDestroy() {
@@ -43,11 +47,6 @@ public class MediaNotificationManager {
 
     public Notification getNotification(MediaMetadataCompat metadata, PlaybackStateCompat state,
                                         MediaSessionCompat.Token token) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-                && mNotificationManager.getNotificationChannel(CHANNEL_ID) == null) {
-            mNotificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                    mService.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
-        }
         NotificationCompat.Action playPause = state.getState() == PlaybackStateCompat.STATE_PLAYING
                 ? action(android.R.drawable.ic_media_pause, R.string.pause, PlaybackStateCompat.ACTION_PAUSE)
                 : action(android.R.drawable.ic_media_play, R.string.play, PlaybackStateCompat.ACTION_PLAY);
