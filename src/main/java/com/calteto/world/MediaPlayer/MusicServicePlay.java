@@ -131,7 +131,7 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
 
     }
 
-    public String NextMusic() {
+    public String PrevMusic() {
         String dataLink = MediaPlayerAdapter.getDataLink();
         for (int i = 0; i < Home_Fragment.mListRadio.size(); i++) {
             if (Home_Fragment.mListRadio.get(i).getLink().equals(MediaPlayerAdapter.getDataLink())) {
@@ -154,7 +154,7 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
         return dataLink;
     }
 
-    public String PrevMusic() {
+    public String NextMusic() {
         String dataLink = MediaPlayerAdapter.getDataLink();
         for (int i = 0; i < Home_Fragment.mListRadio.size(); i++) {
             if (Home_Fragment.mListRadio.get(i).getLink().equals(MediaPlayerAdapter.getDataLink())) {
@@ -376,7 +376,7 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
                 return;
             }
             if (MediaPlayerAdapter.getDataOnOff().equals("ON")) {
-                String dataPlay = PrevMusic();
+                String dataPlay = NextMusic();
                 playRadio();
 
                 onPrepare();
@@ -408,7 +408,7 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
                 return;
             }
             if (MediaPlayerAdapter.getDataOnOff().equals("ON")) {
-                String dataPlay = NextMusic();
+                String dataPlay = PrevMusic();
                 playRadio();
 
                 onPrepare();
