@@ -108,25 +108,25 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
     }
 
 
-    // Shows the title on the "now playing" label of the screen named by getClass
-    private void ViewTitleBack(String getClass, String getTitle) {
+    // Shows the title on the "now playing" label of the screen named by className
+    private void ViewTitleBack(String className, String title) {
 
-        if (getClass.equals("Home_Fragment")) {
+        if (className.equals("Home_Fragment")) {
             songTitleLabel = new WeakReference<>(Home_Fragment.txtPlaying);
-            songTitleLabel.get().setText(getTitle);
+            songTitleLabel.get().setText(title);
         }
-        if (getClass.equals("Category_Fragment")) {
+        if (className.equals("Category_Fragment")) {
             songTitleLabel = new WeakReference<>(Category_Fragment.txtPlaying);
-            songTitleLabel.get().setText(getTitle);
+            songTitleLabel.get().setText(title);
         }
-        if (getClass.equals("Search_Fragment")) {
+        if (className.equals("Search_Fragment")) {
             songTitleLabel = new WeakReference<>(Search_Fragment.txtPlaying);
-            songTitleLabel.get().setText(getTitle);
+            songTitleLabel.get().setText(title);
         }
 
-        if (getClass.equals("PlayerActivity")) {
+        if (className.equals("PlayerActivity")) {
             textViewTitle = new WeakReference<>(PlayerActivity.songTitleLabel);
-            textViewTitle.get().setText(getTitle);
+            textViewTitle.get().setText(title);
         }
 
     }
