@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
@@ -198,8 +197,7 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
                                     Bitmap bitmap = ((BitmapDrawable) profile.getDrawable()).getBitmap();
                                     imageView.get().setImageBitmap(bitmap);
 
-                                    Drawable yourDrawable = new BitmapDrawable(Image.blur(bitmap, 50));
-                                    imgBg.get().setBackgroundDrawable(yourDrawable);
+                                    imgBg.get().setBackgroundDrawable(new BitmapDrawable(Image.blur(bitmap, 50)));
                                     MediaPlayerAdapter.setBitmap(bitmap);
                                 }
                             }, 100);
@@ -211,8 +209,7 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
                             try {
                                 Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bg_loading);
                                 imageView.get().setImageBitmap(bitmap);
-                                Drawable yourDrawable = new BitmapDrawable(Image.blur(bitmap, 50));
-                                imgBg.get().setBackgroundDrawable(yourDrawable);
+                                imgBg.get().setBackgroundDrawable(new BitmapDrawable(Image.blur(bitmap, 50)));
                             } catch (Exception ignored) {
                             }
 
@@ -342,9 +339,7 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
                         } else {
                             onSkipToNext();
 
-                            String className = MediaPlayerAdapter.getClassName();
-                            String dataTitle = MediaPlayerAdapter.getDataTitle();
-                            ViewTitleBack(className, dataTitle);
+                            ViewTitleBack(MediaPlayerAdapter.getClassName(), MediaPlayerAdapter.getDataTitle());
 
                         }
                     }
@@ -390,9 +385,7 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
                             mPlayback.playFromMedia(PlayerActivity.filePath, mPreparedMedia);
                         } else {
                             onSkipToNext();
-                            String className = MediaPlayerAdapter.getClassName();
-                            String dataTitle = MediaPlayerAdapter.getDataTitle();
-                            ViewTitleBack(className, dataTitle);
+                            ViewTitleBack(MediaPlayerAdapter.getClassName(), MediaPlayerAdapter.getDataTitle());
                         }
                     }
                 });
@@ -424,9 +417,7 @@ public class MusicServicePlay extends MediaBrowserServiceCompat {
                         } else {
                             onSkipToNext();
 
-                            String className = MediaPlayerAdapter.getClassName();
-                            String dataTitle = MediaPlayerAdapter.getDataTitle();
-                            ViewTitleBack(className, dataTitle);
+                            ViewTitleBack(MediaPlayerAdapter.getClassName(), MediaPlayerAdapter.getDataTitle());
 
                         }
                     }
