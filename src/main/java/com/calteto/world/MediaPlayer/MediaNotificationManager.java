@@ -23,7 +23,7 @@ import com.calteto.world.pakistan.R;
  */
 public class MediaNotificationManager {
     private static final String CHANNEL_ID = "com.calteto.world.radio";
-    private static final int NOTIFICATION_ID = 412;
+    static final int NOTIFICATION_ID = 412;
 
     private final MusicServicePlay mService;
     private final NotificationManager mNotificationManager;
